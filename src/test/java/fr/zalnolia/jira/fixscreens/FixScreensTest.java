@@ -11,7 +11,6 @@ import com.atlassian.jira.ofbiz.OfBizDelegator;
 import fr.zalnolia.jira.fixscreens.bc.FixedDraftWorkflowManager;
 import fr.zalnolia.jira.fixscreens.bc.FixedOfBizDraftWorkflowStore;
 
-import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
