@@ -1,5 +1,6 @@
 package fr.zalnolia.jira.fixscreens;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -10,10 +11,16 @@ import com.atlassian.jira.ofbiz.OfBizDelegator;
 
 import fr.zalnolia.jira.fixscreens.bc.FixedDraftWorkflowManager;
 import fr.zalnolia.jira.fixscreens.bc.FixedOfBizDraftWorkflowStore;
+import fr.zalnolia.jira.fixscreens.filter.DisableExpanDeletableFilter;
+
+import jakarta.servlet.http.HttpServletRequest;
+
+import java.lang.reflect.Proxy;
 
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Map;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterAll;
@@ -55,6 +62,11 @@ class FixScreensTest {
         assertFalse(send(HttpRequest.newBuilder(), "/rest/api/2/screens?expand=tabs,deletable").body().contains("deletable"));
         assertTrue(send(HttpRequest.newBuilder(), "/rest/api/2/screens?expand=deletable").body().contains("\"deletable\":true"));
         assertTrue(send(HttpRequest.newBuilder(), "/rest/api/2/screens").body().contains("\"name\":\"Old Screen\""));
+        // code after the filter that reads the parameter map gets each value as a String array
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {HttpServletRequest.class},
+                (proxy, method, args) -> method.getName().equals("getParameter") ? "tabs,deletable" : Map.of("expand", new String[] {"tabs,deletable"}));
+        new DisableExpanDeletableFilter().doFilter(request, null, (filtered, response) ->
+                assertArrayEquals(new String[] {"tabs"}, (String[]) ((HttpServletRequest) filtered).getParameterMap().get("expand")));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class DisableExpanDeletableFilter extends AbstractHttpFilter {
             String paramExpand = request.getParameter("expand") ;
             parameterMap.putAll(request.getParameterMap());
             if (paramExpand != null) {
-                parameterMap.put("expand", paramExpand.replace(",deletable",""));
+                parameterMap.put("expand", new String[] {paramExpand.replace(",deletable","")});
             }
         }
 
@@ -73,7 +73,7 @@ public class DisableExpanDeletableFilter extends AbstractHttpFilter {
 
         @Override
         public String[] getParameterValues(final String name) {
-            final String[] parameterValues = super.getParameterValues(name);
+            final String[] parameterValues = (String[]) parameterMap.get(name);
             return parameterValues;
         }
 

@@ -1,6 +1,6 @@
 package fr.zalnolia.jira.fixscreens.rest;
 
-import com.atlassian.annotations.security.UnrestrictedAccess;
+import com.atlassian.annotations.security.AdminOnly;
 import com.atlassian.jira.bc.ServiceOutcome;
 import com.atlassian.jira.bc.ServiceOutcomeImpl;
 import com.atlassian.jira.issue.fields.screen.FieldScreen;
@@ -31,7 +31,7 @@ import java.util.Optional;
 import org.apache.log4j.Logger;
 
 @Path("/screens")
-@UnrestrictedAccess
+@AdminOnly
 @Consumes("application/json")
 @Produces("application/json")
 public class FixScreenResources {
