@@ -21,7 +21,7 @@ public class FixedDraftWorkflowManager {
 
     public FixedDraftWorkflowManager(FixedOfBizDraftWorkflowStore _fixedOfBizDraftWorkflowStore) {
         this.fixedOfBizDraftWorkflowStore = _fixedOfBizDraftWorkflowStore;
-        this.draftWorkflowStore = (DraftWorkflowStore) ComponentAccessor.getComponentOfType(DraftWorkflowStore.class);
+        this.draftWorkflowStore = ComponentAccessor.getComponentOfType(DraftWorkflowStore.class);
     }
 
     /**
@@ -49,10 +49,8 @@ public class FixedDraftWorkflowManager {
     }
 
     public Collection<JiraWorkflow> getDraftWorkflows() {
-        List<JiraWorkflow> workflows = Lists.newArrayList();
-
         String[] draftWorkflowNames = this.fixedOfBizDraftWorkflowStore.getDraftWorkflowNames();
-        workflows = Lists.newArrayListWithCapacity(draftWorkflowNames.length);
+        List<JiraWorkflow> workflows = Lists.newArrayListWithCapacity(draftWorkflowNames.length);
         for (String draftWorkflowName : draftWorkflowNames) {
             workflows.add(this.getDraftWorkflow(draftWorkflowName));
         }

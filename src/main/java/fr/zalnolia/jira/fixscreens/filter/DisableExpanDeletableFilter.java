@@ -27,7 +27,7 @@ public class DisableExpanDeletableFilter extends AbstractHttpFilter {
     @Override
     protected void doFilter(final HttpServletRequest request, final HttpServletResponse response, final FilterChain filterChain) throws IOException, ServletException {
         log.warn( "DisableExpanDeletableFilter is applying filtering on /rest/api/2/screens .." ) ;
-        filterChain.doFilter(new DisableExpanDeletableFilter.ParameterOverridingRequestWrapper(request), response);
+        filterChain.doFilter(new ParameterOverridingRequestWrapper(request), response);
     }
 
     @Override
@@ -73,8 +73,7 @@ public class DisableExpanDeletableFilter extends AbstractHttpFilter {
 
         @Override
         public String[] getParameterValues(final String name) {
-            final String[] parameterValues = (String[]) parameterMap.get(name);
-            return parameterValues;
+            return (String[]) parameterMap.get(name);
         }
 
         @Override

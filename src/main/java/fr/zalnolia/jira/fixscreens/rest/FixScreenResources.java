@@ -97,11 +97,9 @@ public class FixScreenResources {
     @POST
     @Path("checkDeletable")
     public Response checkDeletableScreens(final ScreensBean _screensBean, @Context final HttpServletRequest _request, @Context final UriInfo _uriInfo) {
-        ScreensBean deletableScreens = null;
-
         CheckContext checkContext = new CheckContext(_screensBean);
 
-        deletableScreens = getDeletableFieldScreens(checkContext);
+        ScreensBean deletableScreens = getDeletableFieldScreens(checkContext);
         return Response.ok(deletableScreens).cacheControl(CacheControl.never()).build();
     }
 
