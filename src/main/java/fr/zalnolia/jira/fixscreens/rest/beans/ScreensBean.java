@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bean مبسط لنقل قائمة بأرقام/معرّفات الشاشات ([Long]) بين الواجهة والـ REST.
+ * Simple bean carrying a list of screen ID's between the UI and REST.
  */
 @XmlRootElement
 public class ScreensBean {
